@@ -21,6 +21,11 @@ import unnamed.Maps;
 import unnamed.Pair;
 
 public final class MainActivity extends FlutterActivity {
+	@Override
+	protected void configureFlutterEngine() {
+		setMethodCallHandler("com.jalrilia.nigaarish/files", (call, result) -> handleMethodCall(this, call, result));
+	}
+
 	/**
 	 * Dispatches platform channel calls. A missing fileName, bytes or uri gives BAD_ARGS, a
 	 * missing mimeType gets a default, and any other method name gets notImplemented.

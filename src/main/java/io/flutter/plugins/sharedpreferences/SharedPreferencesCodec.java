@@ -7,6 +7,8 @@ import java.util.List;
 import unnamed.StandardMessageCodec;
 
 public abstract class SharedPreferencesCodec extends StandardMessageCodec {
+	public static final SharedPreferencesCodec INSTANCE = new SharedPreferencesCodec() {};
+
 	@Override
 	public final Object readValueOfType(byte b, ByteBuffer buffer) {
 		switch (b) {
