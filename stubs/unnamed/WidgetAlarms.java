@@ -19,8 +19,9 @@ public final class WidgetAlarms {
 	}
 
 	public static void schedule(Context context, String name, List<Long> times) {
+		AlarmManager alarms = context.getSystemService(AlarmManager.class);
 		for (int i = 0; i < times.size(); i++) {
-			context.getSystemService(AlarmManager.class).set(AlarmManager.RTC, times.get(i), update(context, name, i, PendingIntent.FLAG_UPDATE_CURRENT));
+			alarms.set(AlarmManager.RTC, times.get(i), update(context, name, i, PendingIntent.FLAG_UPDATE_CURRENT));
 		}
 	}
 
@@ -35,9 +36,8 @@ public final class WidgetAlarms {
 
 	private static PendingIntent update(Context context, String name, int requestCode, int flags) {
 		ComponentName provider = new ComponentName(context, name);
-		int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(provider);
-		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider);
-		return PendingIntent.getBroadcast(context, requestCode,
-			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids), flags | PendingIntent.FLAG_IMMUTABLE);
+		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider).putExtra(
+			AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context).getAppWidgetIds(provider));
+		return PendingIntent.getBroadcast(context, requestCode, intent, flags | PendingIntent.FLAG_IMMUTABLE);
 	}
 }

@@ -18,11 +18,11 @@ import unnamed.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileChannelTest {
-	private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-	private final ContentResolver resolver = activity.getContentResolver();
-	private final File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+	final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	final ContentResolver resolver = activity.getContentResolver();
+	final File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
-	/** Plays the Dart side: gives the value, error code or "notImplemented" that comes back. */
+	/** Plays the Dart side; gives the value, error code or "notImplemented". */
 	static Object call(MainActivity activity, String method, Object... keysAndValues) {
 		Map<String, Object> arguments = new HashMap<>();
 		for (int i = 0; i < keysAndValues.length; i += 2) arguments.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -39,7 +39,7 @@ public class FileChannelTest {
 		return call(activity, "saveFile", "fileName", fileName, "mimeType", mimeType, "bytes", "sher".getBytes());
 	}
 
-	/** A Downloads entry's stored name, type, pending flag and text, and the display path. */
+	/** An entry's name, type, pending flag, text and display path. */
 	private String stored(Object saved) throws Exception {
 		Uri uri = Uri.parse((String) ((Map<?, ?>) saved).get("uri"));
 		try (Cursor c = resolver.query(uri, new String[]{"_display_name", "mime_type", "is_pending"}, null, null, null)) {
@@ -69,7 +69,7 @@ public class FileChannelTest {
 	}
 
 	@Test
-	public void saveFileReportsMissingArgumentsAndAFailedWrite() throws Exception {
+	public void saveFileReportsMissingArgumentsAndFailedInsertsAndWrites() throws Exception {
 		assertEquals("BAD_ARGS", save(null, null));
 		assertEquals("BAD_ARGS", call(activity, "saveFile", "fileName", "a.txt"));
 		assertEquals("a.bin application/octet-stream 0 sher " + downloads + "/a.bin", stored(save("a.bin", null)));
@@ -77,6 +77,8 @@ public class FileChannelTest {
 		shadowOf(resolver).registerOutputStreamSupplier(Uri.parse(next), () -> { throw new IllegalStateException(); });
 		assertEquals("WRITE_FAILED", save("b.bin", null));
 		assertEquals("none", stored(Map.of("uri", next)));
+		Robolectric.setupContentProvider(NoInserts.class, "media");
+		assertEquals("INSERT_FAILED", save("a.txt", null));
 	}
 
 	@Test
@@ -89,5 +91,10 @@ public class FileChannelTest {
 		assertEquals(false, call(activity, "openFile", "uri", "content://media/1", "mimeType", "text/plain"));
 		assertEquals("BAD_ARGS", call(activity, "openFile"));
 		assertEquals("notImplemented", call(activity, "deleteFile"));
+	}
+
+	/** A media store that inserts nothing, as a slice provider's insert gives null. */
+	public static final class NoInserts extends android.app.slice.SliceProvider {
+		public boolean onCreate() { return true; }
 	}
 }

@@ -16,11 +16,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
-	private final Context context = RuntimeEnvironment.getApplication();
-	private final AppWidgetManager manager = AppWidgetManager.getInstance(context);
-	private final ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
-	private final SharedPreferences data = context.getSharedPreferences("HomeWidgetPreferences", 0);
-	private final long past = System.currentTimeMillis() - 1, soon = past + 60000;
+	final Context context = RuntimeEnvironment.getApplication();
+	final AppWidgetManager manager = AppWidgetManager.getInstance(context);
+	final ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
+	final SharedPreferences data = context.getSharedPreferences("HomeWidgetPreferences", 0);
+	final long past = System.currentTimeMillis() - 1, soon = past + 60000;
 
 	static String addWidget(AppWidgetManager manager) {
 		return texts(manager, shadowOf(manager).createWidget(NigaarishWidgetProvider.class, R.layout.nigaarish_widget));
@@ -28,14 +28,15 @@ public class WidgetTest {
 
 	/** A widget's title ("-" when hidden) and its two lines. */
 	private static String texts(AppWidgetManager manager, int widget) {
-		View view = shadowOf(manager).getViewFor(widget);
-		TextView title = view.findViewById(R.id.widget_title);
-		return (title.getVisibility() == View.GONE ? "-" : title.getText()) + "|"
-			+ ((TextView) view.findViewById(R.id.widget_misra1)).getText() + "|"
-			+ ((TextView) view.findViewById(R.id.widget_misra2)).getText();
+		String texts = "";
+		for (int id : new int[]{R.id.widget_title, R.id.widget_misra1, R.id.widget_misra2}) {
+			TextView view = shadowOf(manager).getViewFor(widget).findViewById(id);
+			texts += (view.getVisibility() == View.GONE ? "-" : view.getText()) + "|";
+		}
+		return texts;
 	}
 
-	/** Stores the times, or none, and sends APPWIDGET_ENABLED; gives the times stored then. */
+	/** Stores the times and sends APPWIDGET_ENABLED; gives the times then stored. */
 	private String enable(String times) {
 		SharedPreferences internal = context.getSharedPreferences("InternalHomeWidgetPreferences", 0);
 		String key = "scheduledUpdates." + NigaarishWidgetProvider.class.getName();
@@ -47,11 +48,11 @@ public class WidgetTest {
 
 	@Test
 	public void updateShowsStoredTextsAndLaunchesTheAppOnTap() {
-		assertEquals("-|\u0646\u06af\u0627\u0631\u0634|Where Thoughts Become Words", addWidget(manager));
+		assertEquals("-|\u0646\u06af\u0627\u0631\u0634|Where Thoughts Become Words|", addWidget(manager));
 		data.edit().putString("sher_title", "").putString("sher_misra1", "").putString("sher_misra2", "b").commit();
-		assertEquals("-||b", addWidget(manager));
+		assertEquals("-||b|", addWidget(manager));
 		data.edit().putString("sher_title", "T").commit();
-		assertEquals("T||b", addWidget(manager));
+		assertEquals("T||b|", addWidget(manager));
 		shadowOf(manager).getViewFor(3).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf((android.app.Application) context).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -74,6 +75,6 @@ public class WidgetTest {
 		data.edit().putString("sher_title", "T").putString("sher_misra1", "a").putString("sher_misra2", "b").commit();
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("T|a|b", texts(manager, 1));
+		assertEquals("T|a|b|", texts(manager, 1));
 	}
 }
