@@ -27,9 +27,10 @@ public final class WidgetAlarms {
 
 	// Every alarm that schedule set has one of the request codes 0, 1, 2 and on.
 	public static void cancel(Context context, String name) {
+		AlarmManager alarms = context.getSystemService(AlarmManager.class);
 		PendingIntent alarm;
 		for (int i = 0; (alarm = update(context, name, i, PendingIntent.FLAG_NO_CREATE)) != null; i++) {
-			context.getSystemService(AlarmManager.class).cancel(alarm);
+			alarms.cancel(alarm);
 			alarm.cancel();
 		}
 	}
