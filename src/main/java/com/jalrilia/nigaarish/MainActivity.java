@@ -14,11 +14,11 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import unnamed.FlutterActivity;
 import unnamed.MethodCall;
 import unnamed.MethodResult;
-import unnamed.Maps;
-import unnamed.Pair;
 
 public final class MainActivity extends FlutterActivity {
 	@Override
@@ -60,7 +60,7 @@ public final class MainActivity extends FlutterActivity {
 						try (FileOutputStream stream = new FileOutputStream(out)) {
 							stream.write(bytes);
 						}
-						Map<String, Object> data = Maps.of(
+						Map<String, Object> data = MapsKt.mapOf(
 							new Pair<>("uri", Uri.fromFile(out).toString()),
 							new Pair<>("displayPath", out.getAbsolutePath())
 						);
@@ -118,7 +118,7 @@ public final class MainActivity extends FlutterActivity {
 						String displayPath = Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 							.getAbsolutePath() + "/" + resolvedName;
-						Map<String, Object> data = Maps.of(
+						Map<String, Object> data = MapsKt.mapOf(
 							new Pair<>("uri", uri.toString()),
 							new Pair<>("displayPath", displayPath)
 						);

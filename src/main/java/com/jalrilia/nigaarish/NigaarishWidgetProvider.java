@@ -13,8 +13,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import kotlin.collections.CollectionsKt;
 import unnamed.Defaults;
-import unnamed.Lists;
 import unnamed.WidgetAlarms;
 import unnamed.WidgetIntents;
 
@@ -37,7 +37,7 @@ public final class NigaarishWidgetProvider extends AppWidgetProvider {
 				JSONArray arr = new JSONArray(raw);
 				List<Long> out = new ArrayList<>();
 				for (int i = 0; i < arr.length(); i++) out.add(arr.getLong(i));
-				times = Lists.toList(out);
+				times = CollectionsKt.toList(out);
 			} catch (JSONException ignored) {}
 		}
 		long now = System.currentTimeMillis();
