@@ -31,7 +31,7 @@ public final class MainActivity extends FlutterActivity {
 	 * missing mimeType gets a default, and any other method name gets notImplemented.
 	 */
 	public static void handleMethodCall(MainActivity activity, MethodCall call, MethodResult result) {
-		switch ((String) call.method) {
+		switch (call.method) {
 			case "saveFile": {
 				String fileName = (String) call.argument("fileName");
 				if (fileName == null) {

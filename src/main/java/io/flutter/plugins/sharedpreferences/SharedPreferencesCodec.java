@@ -18,8 +18,7 @@ public abstract class SharedPreferencesCodec extends StandardMessageCodec {
 				// The enum travels as its raw int widened to a long, so it is narrowed back here.
 				Number num = (Long) readValue(buffer);
 				if (num != null) {
-					StringListLookupResultType.Companion companion = StringListLookupResultType.Companion;
-					return companion.ofRaw((int) num.longValue());
+					return StringListLookupResultType.Companion.ofRaw((int) num.longValue());
 				} else {
 					return null;
 				}
