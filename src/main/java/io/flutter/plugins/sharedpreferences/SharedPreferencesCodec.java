@@ -24,10 +24,10 @@ public abstract class SharedPreferencesCodec extends StandardMessageCodec {
 				}
 			}
 			case -126: {
-				Object string_list = readValue(buffer);
+				Object value = readValue(buffer);
 				List<Object> tempList;
-				if (string_list instanceof List) {
-					tempList = (List<Object>) string_list;
+				if (value instanceof List) {
+					tempList = (List<Object>) value;
 				} else {
 					tempList = null;
 				}
